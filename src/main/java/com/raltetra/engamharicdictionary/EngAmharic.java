@@ -36,6 +36,7 @@ import com.facebook.ads.NativeAd;
 import com.raltetra.frag.DetailsFrag;
 import com.raltetra.frag.GeezKeyboardView;
 import com.raltetra.frag.WordList;
+import com.raltetra.frag.WordListAdapter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,7 +55,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import qamus.somali.hindiso.R;
 
 @SuppressLint("HandlerLeak")
-public class EngAmharic extends android.support.v7.a.d implements WordList.OnWordSelectedListener {
+public class EngAmharic extends android.support.v7.a.d implements WordList.OnWordSelectedListener,
+		DetailsFrag.FavoriteListener, WordListAdapter.FavoriteChangeListener {
 	AppBarLayout appBar;
 	TextView titleView;
 	private InterstitialAd interstitialAd;
@@ -372,6 +374,18 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 			startActivity(intent);
 		}
 
+	}
+
+	@Override
+	public void onFavoriteToggled(int position) {
+		((WordList) f().a(R.id.wordlist_frag)).reloadCurrentList();
+	}
+
+	@Override
+	public void onFavoriteChanged(int position) {
+		if (twoPane && detailsFrag != null) {
+			detailsFrag.updateFavoriteIcon();
+		}
 	}
 
 	@Override

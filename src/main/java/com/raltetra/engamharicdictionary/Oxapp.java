@@ -117,7 +117,7 @@ public class Oxapp extends Application implements NativeAdsManager.Listener{
 	public void onTerminate() {
 		// Android does not call onTerminate on production devices, so this cleanup cannot be
 		// relied on.
-		dbHelper.close();
+		mainDb.close();
 		tts.shutdown();
 		releaseAds();
 

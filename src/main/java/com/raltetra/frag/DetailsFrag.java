@@ -96,6 +96,7 @@ public void d(Bundle savedInstanceState) {
     container = (LinearLayout) g().findViewById(R.id.conatnerLL);
 
     tts = Oxapp.getInstance().getTts();
+    if (g() instanceof FavoriteListener) listener = (FavoriteListener) g();
     // The favorite button is null-checked, but the other views are assumed present in the layout.
     if (favoriteButton != null) {
         favoriteButton.setOnClickListener(new View.OnClickListener() {

@@ -149,6 +149,8 @@ public class WordList extends i
     public void setupAdapter(RecyclerView view) {
         adapter = new WordListAdapter(g(), new ArrayList<Word>());
         adapter.setItemClickListener(this);
+        adapter.setItemLongClickListener(this);
+        adapter.setFavoriteChangeListener((WordListAdapter.FavoriteChangeListener) g());
         adapter.setMode(loadType);
         view.setAdapter(adapter);
     }
@@ -367,15 +369,15 @@ public class WordList extends i
             }
         });
 
-        // Child 0 of the container must be a SoftKeyboardView, or the cast throws. That keyboard
+        // Child 0 of the container must be a GeezKeyboardView, or the cast throws. That keyboard
         // types into arabicEditText.
         if (frameLayout == null) {
             frameLayout = Oxapp.getInstance().getAdContainer();
             if (frameLayout != null) {
-                ((SoftKeyboardView) frameLayout.getChildAt(0)).setTarget(arabicEditText);
+                ((GeezKeyboardView) frameLayout.getChildAt(0)).setTarget(arabicEditText);
             }
         } else {
-            ((SoftKeyboardView) frameLayout.getChildAt(0)).setTarget(arabicEditText);
+            ((GeezKeyboardView) frameLayout.getChildAt(0)).setTarget(arabicEditText);
         }
         // Starts empty so paging before the first result has nothing to copy.
         words = new ArrayList<>();
@@ -758,7 +760,7 @@ public class WordList extends i
         // Reopens the main database if it was closed, before any reload reads from it.
         if (Oxapp.getInstance().getMainDb() != null &&
                 !Oxapp.getInstance().getMainDb().getDatabase().isOpen()) {
-            Oxapp.getInstance().getMainDb().openDatabase();
+            Oxapp.getInstance().getMainDb().open();
         }
         if (adapter != null && adapter.getItemCount() == 0) {
             startLoad();
@@ -836,7 +838,7 @@ public class WordList extends i
             AlertDialog.Builder dialog = new AlertDialog.Builder(g());
             TranslationAdapter ml = new TranslationAdapter(g(),
                     new String[]{"Delete", "Delete all history"}, null);
-            final Word clicked = ((Word) adapterView.getAdapter().getItem(position));
+            final Word clicked = adapter.getEntry(position);
             dialog.setAdapter(ml, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
@@ -907,7 +909,7 @@ public class WordList extends i
     protected class SearchTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchWords((String[]) objects);
+            return fetchWords(Arrays.copyOf(objects, objects.length, String[].class));
         }
 
         @Override
@@ -935,7 +937,7 @@ public class WordList extends i
     protected class LoadMoreTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
-            return fetchMore((String[]) objects);
+            return fetchMore(Arrays.copyOf(objects, objects.length, String[].class));
         }
 
         @Override

@@ -38,6 +38,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     Context context;
     TextToSpeech tts;
     private AdapterView.OnItemClickListener itemClickListener;
+    private AdapterView.OnItemLongClickListener itemLongClickListener;
     private FavoriteChangeListener itemActionListener;
     int selectedPosition = -1;
     private Word adEntry;
@@ -46,6 +47,19 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void setItemClickListener(AdapterView.OnItemClickListener onItemClickListner) {
 
         itemClickListener = onItemClickListner;
+    }
+
+    public void setItemLongClickListener(AdapterView.OnItemLongClickListener onItemLongClickListener) {
+        itemLongClickListener = onItemLongClickListener;
+    }
+
+    public void setFavoriteChangeListener(FavoriteChangeListener favoriteChangeListener) {
+        itemActionListener = favoriteChangeListener;
+    }
+
+    private boolean dispatchItemLongClick(int adapterPosition, View v) {
+        return itemLongClickListener != null
+                && itemLongClickListener.onItemLongClick(null, v, adapterPosition, v.getId());
     }
 
     private void dispatchItemClick(int adapterPosition, View v) {
@@ -329,12 +343,13 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     }
 
-    public class WordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class WordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         View rootView;
         public WordViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
             rootView.setOnClickListener(this);
+            rootView.setOnLongClickListener(this);
 
         }
 
@@ -427,6 +442,11 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
 
             dispatchItemClick(getAdapterPosition(), v);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return dispatchItemLongClick(getAdapterPosition(), v);
         }
     }
 

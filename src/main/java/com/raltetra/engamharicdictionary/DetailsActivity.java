@@ -1,0 +1,17 @@
+package com.raltetra.engamharicdictionary;
+
+import android.os.Bundle;
+
+import qamus.somali.hindiso.R;
+
+/**
+ * Details screen on a phone. Its DetailsFrag shows the current word held by Oxapp.
+ */
+public class DetailsActivity extends android.support.v7.a.d {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_details);
+	}
+}
