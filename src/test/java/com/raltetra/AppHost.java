@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,11 +47,16 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches MainActivity from the launcher and returns the intent it starts once set up. */
-    public static Intent launch() {
-        Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+    /** Launches MainActivity from the launcher and lets it run until it starts the next screen. */
+    public static MainActivity launch() {
+        MainActivity landing = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return landing;
+    }
+
+    /** The intent that the app started last, taken off the queue. */
+    public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -62,7 +68,8 @@ public final class AppHost {
 
     /** The app from its launch to its main screen with the word list shown. */
     public static EngAmharic start() {
-        EngAmharic main = follow(EngAmharic.class, launch());
+        launch();
+        EngAmharic main = follow(EngAmharic.class, started());
         waitFor(() -> rows(main).size() > 0);
         return main;
     }
@@ -84,5 +91,36 @@ public final class AppHost {
 
     public static RecyclerView list(Activity activity) {
         return activity.findViewById(R.id.wordListTV);
+    }
+
+    /** The first button under root showing the text: a key (tagged) or a suggestion (untagged). */
+    public static Button button(View root, String text, boolean key) {
+        if (root instanceof Button && ((Button) root).getText().toString().equals(text)
+                && (root.getTag() != null) == key) {
+            return (Button) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button found = button(((ViewGroup) root).getChildAt(i), text, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types Ge'ez text as a user does: the consonant's key, then its vowel form's suggestion. */
+    public static void type(View keyboard, String text) {
+        for (char c : text.toCharArray()) {
+            if (c == ' ') {
+                button(keyboard, "          ", true).performClick();
+                continue;
+            }
+            button(keyboard, String.valueOf((char) (c & ~7)), true).performClick();
+            if ((c & 7) != 0) {
+                button(keyboard, String.valueOf(c), false).performClick();
+            }
+        }
     }
 }
