@@ -93,6 +93,11 @@ public final class AppHost {
         return activity.findViewById(R.id.wordListTV);
     }
 
+    /** The row view at this place on screen. */
+    public static View row(Activity activity, int index) {
+        return ((ViewGroup) list(activity).getChildAt(0)).getChildAt(index);
+    }
+
     /** The first button under root showing the text: a key (tagged) or a suggestion (untagged). */
     public static Button button(View root, String text, boolean key) {
         if (root instanceof Button && ((Button) root).getText().toString().equals(text)

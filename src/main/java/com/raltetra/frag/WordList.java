@@ -848,6 +848,7 @@ public class WordList extends i
                     } else if (which == 1) {
                         deleteHistory(clicked, true);
                     }
+                    handler.sendEmptyMessage(919);
 
                 }
             });
