@@ -120,12 +120,14 @@ public final class AppHost {
         for (char c : text.toCharArray()) {
             if (c == ' ') {
                 button(keyboard, "          ", true).performClick();
-                continue;
+            } else {
+                button(keyboard, String.valueOf((char) (c & ~7)), true).performClick();
             }
-            button(keyboard, String.valueOf((char) (c & ~7)), true).performClick();
             if ((c & 7) != 0) {
                 button(keyboard, String.valueOf(c), false).performClick();
             }
+            long typed = System.currentTimeMillis();
+            waitFor(() -> System.currentTimeMillis() > typed + 50);
         }
     }
 }

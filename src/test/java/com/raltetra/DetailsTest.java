@@ -32,6 +32,7 @@ import qamus.somali.hindiso.R;
 public class DetailsTest {
 
     static void show(EngAmharic main, String search) {
+        main.findViewById(R.id.searchET).requestFocus();
         ((EditText) main.findViewById(R.id.searchET)).setText(search);
         AppHost.waitFor(() -> AppHost.rows(main).size() == 1 && AppHost.rows(main).get(0).startsWith(search));
         AppHost.row(main, 0).performClick();
