@@ -378,7 +378,7 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 
 	@Override
 	public void onFavoriteToggled(int position) {
-		((WordList) f().a(R.id.wordlist_frag)).reloadCurrentList();
+		((WordList) fragmentManager.a(R.id.wordlist_frag)).reloadCurrentList();
 	}
 
 	@Override
