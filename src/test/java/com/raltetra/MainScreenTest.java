@@ -2,7 +2,6 @@ package com.raltetra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +140,7 @@ public class MainScreenTest {
     @Config(instrumentedPackages = "com.raltetra.engamharicdictionary")
     public void nextAdAsksForAdsAtMostOnceInTenSeconds() {
         AppHost.launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         int requests = ShadowLog.getLogsForTag("AMH").size();
         Oxapp.getInstance().nextAd();
         shadowOf(Looper.getMainLooper()).idle();
@@ -153,7 +153,7 @@ public class MainScreenTest {
         Oxapp.getInstance().nextAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(afterFirst + 1, ShadowLog.getLogsForTag("AMH").size());
-        assertTrue(afterFirst >= requests);
+        assertEquals(requests + 1, afterFirst);
     }
 
     private static ArrayList<Word> words(int count) {
