@@ -66,7 +66,7 @@ public class KeyboardTest {
     }
 
     @Test
-    public void eighthSuggestionExceptionsAndDeleteAtTheStart() {
+    public void eighthSuggestionExceptionsAndEditsAtTheCursor() {
         EngAmharic main = AppHost.start();
         EditText field = main.findViewById(R.id.ArabicEt);
         View keyboard = ((ViewGroup) main.findViewById(R.id.FrameLayout1)).getChildAt(0);
@@ -79,5 +79,17 @@ public class KeyboardTest {
         field.setSelection(0);
         AppHost.button(keyboard, "←", true).performClick();
         assertEquals("ሀለ", field.getText().toString());
+
+        // A suggestion after a key replaces the character before the cursor, if there is one.
+        AppHost.button(keyboard, "መ", true).performClick();
+        field.setSelection(0);
+        AppHost.button(keyboard, "ሙ", false).performClick();
+        assertEquals("ሙመሀለ", field.getText().toString());
+        // A digit after the number key is added after the character before it.
+        field.setText("");
+        AppHost.button(keyboard, "ለ", true).performClick();
+        AppHost.button(keyboard, "0", true).performClick();
+        AppHost.button(keyboard, "3", false).performClick();
+        assertEquals("ለ3", field.getText().toString());
     }
 }

@@ -234,6 +234,7 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 			}
 		}else if(arg0.getTag()=="geeznum"){
  
+			lastWasCharKey=0;
 			suggestionRow.removeAllViews();
 			// Offers eleven codes, from the key's code up to code+10.
 			for(int i=0;i<11;i++){ 
@@ -282,9 +283,10 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 			
 		}else{
 			// Suggestion buttons carry no tag and end up here. Right after a character key, the
-			// character before the cursor is swapped for the variant; a second tap only inserts.
+			// character before the cursor, if any, is swapped for the variant; a second tap only
+			// inserts.
 			CharSequence temp=prev.getText().toString();
-			if(lastWasCharKey==1&&(temp.length()>0)){
+			if(lastWasCharKey==1&&(temp.length()>0)&&prev.getSelectionStart()>0){
 				int start=prev.getSelectionStart();
 				int end=prev.getSelectionEnd();
 				prev.getText().replace(start-1, end, "");
