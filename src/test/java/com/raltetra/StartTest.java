@@ -3,6 +3,7 @@ package com.raltetra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,7 +19,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import qamus.somali.hindiso.R;
 
@@ -40,6 +43,20 @@ public class StartTest {
         assertFalse(new File(data + "assets").exists());
         assertTrue(Oxapp.getInstance().getDatabase().isOpen());
         SharedPreferences prefs = landing.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        assertEquals(7, prefs.getInt(AppConstants.DB_VERSION_KEY, -1));
+    }
+
+    @Test
+    public void aFailedUnpackSaysSoAndTheNextLaunchUnpacksAgain() {
+        new File(Oxapp.getInstance().getDataPath() + "settings.xml").mkdirs();
+        MainActivity landing = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNull(AppHost.started());
+        SharedPreferences prefs = landing.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        assertEquals(-1, prefs.getInt(AppConstants.DB_VERSION_KEY, -1));
+        // The next launch unpacks again.
+        new File(Oxapp.getInstance().getDataPath() + "settings.xml").delete();
+        AppHost.launch();
         assertEquals(7, prefs.getInt(AppConstants.DB_VERSION_KEY, -1));
     }
 

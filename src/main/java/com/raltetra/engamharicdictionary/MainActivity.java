@@ -136,13 +136,21 @@ public class MainActivity extends android.support.v7.a.d {
 		ZipEntry entry = zipFile.getEntry("assets/" + AppConstants.SETTINGS_PREFS);
 		ZipExtractor zip = new ZipExtractor();
 		File tempzip = new File(datapath);
-		zip.extract(zipFile, entry, tempzip);
+		try {
+			zip.extract(zipFile, entry, tempzip);
+		} finally {
+			zipFile.close();
+		}
 
 		ZipFile zz = new ZipFile(datapath + "assets/" + AppConstants.SETTINGS_PREFS);
 		ZipEntry ze = zz.getEntry(AppConstants.SETTINGS_FILE_NAME);
 		File finalDB = new File(datapath);
 
-		zip.extract(zz, ze, finalDB);
+		try {
+			zip.extract(zz, ze, finalDB);
+		} finally {
+			zz.close();
+		}
 
 		// File.delete() removes a directory only when it is empty, so "assets/" goes only after
 		// its contents are gone.
@@ -192,8 +200,9 @@ public class MainActivity extends android.support.v7.a.d {
 	}
 
 	/**
-	 * Unpacks off the UI thread. Errors are only printed and the result is always 1, so
-	 * onPostExecute always continues to finishSetup.
+	 * Unpacks off the UI thread. The result is 1 on success and 0 on an error, which is printed
+	 * and shown; only success continues to finishSetup, so no version is stored and the next
+	 * launch unpacks again.
 	 */
 	protected class UnpackTask extends AsyncTask<String, Void, Integer> {
 
@@ -209,8 +218,10 @@ public class MainActivity extends android.support.v7.a.d {
 				unpackAssets(Oxapp.getInstance().getDataPath());
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				return 0;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return 0;
 			}
 
 			return 1;
@@ -220,7 +231,12 @@ public class MainActivity extends android.support.v7.a.d {
 		@Override
 		protected void onPostExecute(Integer result) {
 
-			finishSetup();
+			if (result == 1) {
+				finishSetup();
+			} else {
+				Toast.makeText(MainActivity.this, "Unpacking the dictionary failed",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
