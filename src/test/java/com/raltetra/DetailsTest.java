@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -78,6 +79,10 @@ public class DetailsTest {
     @Config(qualifiers = "w800dp-h1280dp")
     public void tappedRowFillsTheDetailsPaneOnATablet() {
         EngAmharic main = AppHost.start();
+        // Before a row is tapped the pane has no word: copy and share do nothing.
+        main.findViewById(R.id.copyBtn).performClick();
+        main.findViewById(R.id.shareBtn).performClick();
+        assertNull(AppHost.started());
         show(main, "house");
         assertNull(AppHost.started());
         assertEquals("house", text(main, R.id.detailkwTV));
@@ -109,6 +114,21 @@ public class DetailsTest {
                 AppHost.waitFor(() -> text(details, R.id.end_details_tv).contains(segment));
             }
         }
+    }
+
+    @Test
+    public void aBeMarkerWithNothingAfterItAndATrailingHashShowEmpty() {
+        EngAmharic main = AppHost.start();
+        Oxapp.getInstance().getDatabase().execSQL(
+                "INSERT INTO Dict (KeyWord, Defnition, TTS, Fav, EngDefnition) VALUES ('(be)', '175', '', 0, 'note#')");
+        main.findViewById(R.id.searchET).requestFocus();
+        ((EditText) main.findViewById(R.id.searchET)).setText("(be)");
+        AppHost.waitFor(() -> AppHost.rows(main).equals(Arrays.asList("(be)able [adj] መቻል", "  ት")));
+        AppHost.row(main, 1).performClick();
+        DetailsActivity details = AppHost.follow(DetailsActivity.class, AppHost.started());
+        assertEquals("", text(details, R.id.detailkwTV));
+        AppHost.waitFor(() -> details.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals("", text(details, R.id.end_details_tv));
     }
 
     @Test

@@ -69,7 +69,11 @@ public long insertWord(Word word) {
     // inserted twice. Otherwise returns the insert result, which is -1 on failure.
     if (word != null) {
         Cursor c = findById(word.id);
-        if (c != null && c.moveToFirst()) return  -2;
+        if (c != null && c.moveToFirst()) {
+            c.close();
+            return  -2;
+        }
+        if (c != null) c.close();
         ContentValues cv = new ContentValues();
         cv.put(AppConstants.KEYWORD_ID_COLUMN, word.id);
         cv.put("KeyWord", word.keyWord);

@@ -112,14 +112,14 @@ public void d(Bundle savedInstanceState) {
 
         @Override
         public void onClick(View arg0) {
-            shareWord();
+            if (word != null) shareWord();
         }
     });
     copyButton.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
-            copyWord();
+            if (word != null) copyWord();
         }
     });
     speakButton.setOnClickListener(new View.OnClickListener() {
@@ -300,7 +300,8 @@ private String[] splitKeyword(String mKeyWord) {
         }
 
     } else if (mKeyWord.contains("(be")) {
-        String who[] = mKeyWord.split("be\\)")[1].split("\\(");
+        String[] rest = mKeyWord.split("be\\)");
+        String who[] = rest.length > 1 ? rest[1].split("\\(") : new String[0];
         if (who.length >= 2) {
             String w = who[0];
             String t = who[1].split("\\)")[0];
@@ -418,7 +419,7 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
         } else {
             String d1 = def.replace(kw + "#|*|*", "");
             if (d1.contains("#")) {
-                d1 = d1.split("#")[1];
+                d1 = d1.split("#", -1)[1];
             }
             d2 = d1.split("\\|");
         }

@@ -264,7 +264,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ans[1] = "";
             }
         } else if (mKeyWord.contains("(be")) {
-            String[] who = mKeyWord.split("be\\)")[1].split("\\(");
+            String[] rest = mKeyWord.split("be\\)");
+            String[] who = rest.length > 1 ? rest[1].split("\\(") : new String[0];
 
             if (who.length >= 2) {
                 String w = who[0];
