@@ -88,7 +88,7 @@ public class SearchTest {
     }
 
     @Test
-    public void loadMoreWordsSlidesFavouritesAndAppendsHistory() {
+    public void loadMoreWordsSlidesFavouritesAndHistory() {
         EngAmharic main = AppHost.start();
         addWords("fav", 250, 1);
         WordList list = (WordList) main.getFragmentManager().findFragmentById(R.id.wordlist_frag);
@@ -106,8 +106,27 @@ public class SearchTest {
         list.changeLoadType(202);
         AppHost.waitFor(() -> adapter.getItemCount() == 100 && adapter.getEntry(0).id == 1119);
         ArrayList<Word> older = list.loadMoreWords(adapter.getEntry(99).index);
-        assertEquals(120, older.size());
-        assertEquals(1000, older.get(119).id);
+        assertEquals(100, older.size());
+        assertEquals(1099, older.get(0).id);
+        assertEquals(1000, older.get(99).id);
+    }
+
+    @Test
+    public void historyPagesAfterAShortFavouritesTab() {
+        EngAmharic main = AppHost.start();
+        for (int i = 0; i < 120; i++) {
+            Oxapp.getInstance().getMainDb().insertWord(word(1000 + i));
+        }
+        main.findViewById(R.id.btn_favorite_tab).performClick();
+        AppHost.waitFor(() -> AppHost.rows(main).isEmpty());
+        main.findViewById(R.id.btn_history_tab).performClick();
+        WordListAdapter adapter = (WordListAdapter) AppHost.list(main).getAdapter();
+        AppHost.waitFor(() -> adapter.getItemCount() == 100);
+        ListView rows = (ListView) AppHost.list(main).getChildAt(0);
+        rows.setSelection(99);
+        AppHost.waitFor(() -> adapter.getEntry(99).id == 1000);
+        // The row that was at the end is still on screen.
+        assertTrue(AppHost.rows(main).toString(), AppHost.rows(main).toString().contains("w1020 "));
     }
 
     private static Word word(int id) {

@@ -88,7 +88,8 @@ public class WordList extends i
     private boolean loading = false;
     int selectedIndex = -1;
     /**
-     * Set when a page comes back short. It only stops favorites and history paging.
+     * Set when a page comes back short and cleared when the tab changes. It only stops favorites
+     * and history paging.
      */
     private boolean noMoreWords = false;
     // 180 = search, 191 = favorites, 202 = history
@@ -638,8 +639,8 @@ public class WordList extends i
     }
 
     /**
-     * Pages through a sliding window. It starts from the rows already shown and, for search and
-     * favorites, drops as many rows from the front as the new page adds, counting them in offset.
+     * Pages through a sliding window. It starts from the rows already shown and drops as many rows
+     * from the front as the new page adds, counting them in offset.
      * For example, 100 rows plus a 30-row page gives 30 rows removed, offset 30, and 100 rows in
      * the result.
      */
@@ -682,14 +683,15 @@ public class WordList extends i
                 noMoreWords = true;
             }
         } else if (type == 202) {
-            // History pages run backwards from the last recent-table _id, and their rows are
-            // appended without removing any.
+            // History pages run backwards from the last recent-table _id.
             c = database.rawQuery("SELECT * FROM " + AppConstants.RECENT_TABLE +
                     " Where _id < ? ORDER BY _id DESC Limit 50", new String[]{"" + lastId});
+            offset = 0;
 
             if (c != null && temp.size() > c.getCount()) {
                 for (int i = 0; i < c.getCount(); i++) {
                     try {
+                        temp.remove(0);
                         offset++;
                     } catch (IndexOutOfBoundsException e) {
                         break;
@@ -782,10 +784,11 @@ public class WordList extends i
 
     /**
      * adapter must already exist. This reruns the query for the tab and shows the fab on the
-     * history tab only.
+     * history tab only. The new tab may page again until one of its own pages comes back short.
      */
     public void changeLoadType(int type) {
         loadType = type;
+        noMoreWords = false;
         adapter.setMode(loadType);
 
         if (loadType == 180) {
