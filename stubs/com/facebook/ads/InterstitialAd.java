@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Each load reports "No fill" (code 1001) to its listener on the main thread. */
+/** Each load reports "No fill" (code 1001) to its listener on the main thread, unless destroyed. */
 public class InterstitialAd implements Ad {
     private AdListener listener;
 
@@ -35,5 +35,10 @@ public class InterstitialAd implements Ad {
 
     public boolean show() {
         return false;
+    }
+
+    /** A destroyed ad reports nothing more, not even a load still under way. */
+    public void destroy() {
+        listener = null;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,11 +31,15 @@ import java.net.URLStreamHandler;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,7 +75,15 @@ public class MainScreenTest {
                     }
 
                     @Override
-                    public InputStream getInputStream() {
+                    public InputStream getInputStream() throws IOException {
+                        Object gate = System.getProperties().get("content.gate");
+                        try {
+                            if (gate != null) {
+                                ((CountDownLatch) gate).await();
+                            }
+                        } catch (InterruptedException e) {
+                            throw new IOException(e);
+                        }
                         return new ByteArrayInputStream(("<content><img>android.resource://qamus.somali.hindiso/"
                                 + R.drawable.omo_1 + "</img><text>Remote caption</text></content>").getBytes());
                     }
@@ -99,6 +112,27 @@ public class MainScreenTest {
     }
 
     @Test
+    public void contentArrivingWhilePausedStartsNoSlideshowUntilResumed() {
+        CountDownLatch gate = new CountDownLatch(1);
+        System.getProperties().put("content.gate", gate);
+        try {
+            AppHost.launch();
+            ActivityController<EngAmharic> screen = Robolectric.buildActivity(EngAmharic.class, AppHost.started()).setup();
+            TextView title = screen.get().findViewById(R.id.title_tv);
+            screen.pause();
+            gate.countDown();
+            AppHost.waitFor(() -> title.getText().toString().equals("Remote caption"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+            assertEquals("Remote caption", title.getText().toString());
+            screen.resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(title.getText().toString().contains("Acme"));
+        } finally {
+            System.getProperties().remove("content.gate");
+        }
+    }
+
+    @Test
     public void aboutShowsTheVersionAndRateOpensTheStorePage() {
         EngAmharic main = AppHost.start();
         shadowOf(main).clickMenuItem(R.id.action_about);
@@ -107,8 +141,14 @@ public class MainScreenTest {
         about.findViewById(R.id.ratemeBTn).performClick();
         Intent store = AppHost.started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=murti.maahmaahyo.soomaaliyaaqamus.somali.hindiso"),
-                store.getData());
+        assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=qamus.somali.hindiso"), store.getData());
+
+        // With no browser, the store app's own address is opened instead.
+        Uri market = Uri.parse("market://details?id=qamus.somali.hindiso");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(about.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, market), new ResolveInfo());
+        about.findViewById(R.id.ratemeBTn).performClick();
+        assertEquals(market, AppHost.started().getData());
     }
 
     @Test
@@ -179,7 +219,8 @@ public class MainScreenTest {
 
         WordListAdapter four = new WordListAdapter(main, words(4));
         assertEquals(3, four.placeAd(ad));
-        assertEquals(4, four.getItemCount());
+        assertTrue(four.getEntry(3).flagged);
+        assertEquals(5, four.getItemCount());
 
         WordListAdapter three = new WordListAdapter(main, words(3));
         assertEquals(3, three.placeAd(ad));

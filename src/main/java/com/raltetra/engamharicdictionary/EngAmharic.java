@@ -399,6 +399,8 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 		slideHandler.removeMessages(241);
 		slideHandler.removeMessages(920);
 		slideHandler.removeMessages(187);
+		if (interstitialAd != null)
+			interstitialAd.destroy();
 		super.onDestroy();
 	}
 
@@ -481,11 +483,14 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 						.a(Uri.parse(result[0])).a()
 						.a(backdropImages[6]).a(iv);
 				// A downloaded image stays up for three minutes (180000 ms) before the slideshow
-				// resumes. Removing the queued 241 first stops an earlier one-minute step from
-				// replacing it early.
-				slideHandler.removeMessages(241);
-				slideHandler.sendMessageDelayed(
-						slideHandler.obtainMessage(241), 1000 * 60 * 3);
+				// goes on. Replacing the queued 241 stops an earlier one-minute step from
+				// replacing it early. With none queued (paused or destroyed) no slideshow is
+				// started here; onResume starts it.
+				if (slideHandler.hasMessages(241)) {
+					slideHandler.removeMessages(241);
+					slideHandler.sendMessageDelayed(
+							slideHandler.obtainMessage(241), 1000 * 60 * 3);
+				}
 			}
 			if (result.length > 1 && result[1] != null) {
 				titleView.setText(result[1]);

@@ -68,6 +68,7 @@ public class Oxapp extends Application implements NativeAdsManager.Listener{
 	};
 	
 	private void requestAds() {
+		lastAdRequest = System.currentTimeMillis();
 		adsManager.loadAds();
 		
 	}
@@ -602,12 +603,14 @@ public class Oxapp extends Application implements NativeAdsManager.Listener{
 	}
 	
 	/**
-	 * A missing ad triggers at most one reload per 10 s. For example, with a request at t=0, a
-	 * miss at 4 s sends nothing and a miss at 12 s reloads. removeMessages drops any delayed retry
-	 * from onAdError so the reload runs now.
+	 * A missing ad triggers at most one reload per 10 s after any request, the startup and retry
+	 * loads included. For example, with a request at t=0, a miss at 4 s sends nothing and a miss
+	 * at 12 s reloads. removeMessages drops any delayed retry from onAdError so the reload runs
+	 * now. Each ad handed out is recorded, so releaseAds can free it.
 	 */
 	public NativeAd nextAd() {
 		NativeAd ad =  adsManager.nextNativeAd(); 
+		if (ad != null) nativeAds.put(nativeAds.size(), ad);
 		if (ad == null && System.currentTimeMillis()- lastAdRequest >= 10 * 1000){
 			handler.removeMessages(loadAdsMessage);
 			handler.sendMessage(handler.obtainMessage(loadAdsMessage));

@@ -45,13 +45,12 @@ public class WhoIs extends android.support.v7.a.d {
 	}
 	
 	protected void openStorePage(String packageName) {
-	    // The id is the fixed prefix followed directly by the package name, with no separator.
-	    Uri url = Uri.parse("http://play.google.com/store/apps/details?id=" + "murti.maahmaahyo.soomaaliyaa" + packageName);
+	    Uri url = Uri.parse("http://play.google.com/store/apps/details?id=" + packageName);
 	    try {
 	    	startActivity(new Intent(Intent.ACTION_VIEW, url));
 	    } catch (ActivityNotFoundException e) {
-	    	// The fallback opens the same URI as the first attempt.
-	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + "murti.maahmaahyo.soomaaliyaa" + packageName)));
+	    	// With no browser, the store app opens the listing by its own address.
+	    	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 	    }
 	}
 }

@@ -132,7 +132,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * In lists of more than four, index 3 is the ad slot, and a flagged entry already there takes
+     * In lists of more than three, index 3 is the ad slot, and a flagged entry already there takes
      * the new view instead of a second ad row being added. In lists of three or fewer, an existing
      * flagged entry is reused, otherwise the ad is appended and its index returned.
      */
@@ -142,7 +142,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             entries = new ArrayList<>();
         if (entries.size() > 3) {
             {
-                if (entries.size() > 4 && !entries.get(3).flagged) {
+                if (entries.size() > 3 && !entries.get(3).flagged) {
                     Word w = new Word();
                     w.flagged = true;
                     w.view = adView;
