@@ -1,5 +1,6 @@
 package com.raltetra.engamharicdictionary;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import qamus.somali.hindiso.R;
@@ -7,7 +8,7 @@ import qamus.somali.hindiso.R;
 /**
  * Details screen on a phone. Its DetailsFrag shows the current word held by Oxapp.
  */
-public class DetailsActivity extends android.support.v7.a.d {
+public class DetailsActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.raltetra.engamharicdictionary;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -10,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.n;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -55,7 +56,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import qamus.somali.hindiso.R;
 
 @SuppressLint("HandlerLeak")
-public class EngAmharic extends android.support.v7.a.d implements WordList.OnWordSelectedListener,
+public class EngAmharic extends Activity implements WordList.OnWordSelectedListener,
 		DetailsFrag.FavoriteListener, WordListAdapter.FavoriteChangeListener {
 	AppBarLayout appBar;
 	TextView titleView;
@@ -201,7 +202,7 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 		}
 	};
 	private int slideIndex = 0;
-	private android.support.v4.app.n fragmentManager;
+	private FragmentManager fragmentManager;
 	private DetailsFrag detailsFrag;
 	private boolean twoPane = false;
 
@@ -210,18 +211,18 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-		a(toolbar);
+		setActionBar(toolbar);
 		appBar = (AppBarLayout) findViewById(R.id.appbar);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "NYALA.TTF");
 		Oxapp.getInstance().setFont(typeface);
-		fragmentManager = f();
+		fragmentManager = getFragmentManager();
 		titleView = (TextView) findViewById(R.id.title_tv);
 		// The two-pane layout is detected only by whether details_frag exists in the inflated
 		// layout.
 		if (findViewById(R.id.details_frag) != null) {
 			twoPane = true;
-			detailsFrag = (DetailsFrag) f()
-					.a(R.id.details_frag);
+			detailsFrag = (DetailsFrag) getFragmentManager()
+					.findFragmentById(R.id.details_frag);
 		} 
 		// load ad
 		loadInterstitialAd();
@@ -378,7 +379,7 @@ public class EngAmharic extends android.support.v7.a.d implements WordList.OnWor
 
 	@Override
 	public void onFavoriteToggled(int position) {
-		((WordList) fragmentManager.a(R.id.wordlist_frag)).reloadCurrentList();
+		((WordList) fragmentManager.findFragmentById(R.id.wordlist_frag)).reloadCurrentList();
 	}
 
 	@Override

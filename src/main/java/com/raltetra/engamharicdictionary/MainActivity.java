@@ -1,5 +1,6 @@
 package com.raltetra.engamharicdictionary;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +25,7 @@ import qamus.somali.hindiso.R;
  * Landing screen. It unpacks the word database on first launch or after an app update, then opens
  * the database and starts EngAmharic.
  */
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends Activity {
 	int	savedVersion;
 
 	SharedPreferences prefs;

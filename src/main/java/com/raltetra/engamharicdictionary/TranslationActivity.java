@@ -1,5 +1,6 @@
 package com.raltetra.engamharicdictionary;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,7 +20,7 @@ import qamus.somali.hindiso.R;
  * Translate screen. Amharic typed with the Ge'ez keyboard is split at spaces; each word is looked
  * up as the Amharic search does and shown over the English headword of its first match.
  */
-public class TranslationActivity extends android.support.v7.a.d implements TextWatcher {
+public class TranslationActivity extends Activity implements TextWatcher {
 	private ListView resultList;
 
 	@Override

@@ -1,5 +1,6 @@
 package com.raltetra.engamharicdictionary;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -15,7 +16,7 @@ import qamus.somali.hindiso.R;
 /**
  * About screen. It shows the installed version name and a button that opens the store listing.
  */
-public class WhoIs extends android.support.v7.a.d {
+public class WhoIs extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -2,6 +2,7 @@ package com.raltetra.frag;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -10,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.app.i;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,7 +31,7 @@ import com.raltetra.engamharicdictionary.Word;
 
 import qamus.somali.hindiso.R;
 
-public class DetailsFrag extends i {
+public class DetailsFrag extends Fragment {
 private String[] savedWords;
 private FrameLayout adContainer;
 private View progressBar;
@@ -66,7 +66,7 @@ private String logTag = "DetailFrag";
 
 
 @Override
-public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // State is restored only when a saved bundle exists.
     if (savedInstanceState != null) {
         this.savedWords = savedInstanceState.getStringArray("currentWord");
@@ -76,27 +76,27 @@ public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstance
 }
 
 @Override
-public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     word = Oxapp.getInstance().getCurrentWord();
 
-    keywordView = (TextView) g().findViewById(R.id.detailkwTV);
-    definitionView = (TextView) g().findViewById(R.id.detailTV);
-    adContainer = (FrameLayout) g().findViewById(R.id.adContainer);
+    keywordView = (TextView) getActivity().findViewById(R.id.detailkwTV);
+    definitionView = (TextView) getActivity().findViewById(R.id.detailTV);
+    adContainer = (FrameLayout) getActivity().findViewById(R.id.adContainer);
 
-    pronunciationView = (TextView) g().findViewById(R.id.pronTV);
-    typeView = (TextView) g().findViewById(R.id.detailTypeTV);
-    endDetailsView = (TextView) g().findViewById(R.id.end_details_tv);
-    progressBar = g().findViewById(R.id.progressBar);
-    speakButton = (ImageButton) g().findViewById(R.id.detailSpeakBtn);
-    favoriteButton = (ImageButton) g().findViewById(R.id.fav_details_btn);
-    shareButton = (ImageButton) g().findViewById(R.id.shareBtn);
-    copyButton = (ImageButton) g().findViewById(R.id.copyBtn);
-    container = (LinearLayout) g().findViewById(R.id.conatnerLL);
+    pronunciationView = (TextView) getActivity().findViewById(R.id.pronTV);
+    typeView = (TextView) getActivity().findViewById(R.id.detailTypeTV);
+    endDetailsView = (TextView) getActivity().findViewById(R.id.end_details_tv);
+    progressBar = getActivity().findViewById(R.id.progressBar);
+    speakButton = (ImageButton) getActivity().findViewById(R.id.detailSpeakBtn);
+    favoriteButton = (ImageButton) getActivity().findViewById(R.id.fav_details_btn);
+    shareButton = (ImageButton) getActivity().findViewById(R.id.shareBtn);
+    copyButton = (ImageButton) getActivity().findViewById(R.id.copyBtn);
+    container = (LinearLayout) getActivity().findViewById(R.id.conatnerLL);
 
     tts = Oxapp.getInstance().getTts();
-    if (g() instanceof FavoriteListener) listener = (FavoriteListener) g();
+    if (getActivity() instanceof FavoriteListener) listener = (FavoriteListener) getActivity();
     // The favorite button is null-checked, but the other views are assumed present in the layout.
     if (favoriteButton != null) {
         favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -152,16 +152,16 @@ protected void copyWord() {
     // ClipData needs API 11, so older devices use the legacy text clipboard.
     if (Build.VERSION.SDK_INT < 11) {
 
-        ClipboardManager clipboard = (ClipboardManager) g().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(word);
     } else {
 
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) g().getSystemService(
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
         ClipData clip = android.content.ClipData.newPlainText("Multi Bible Dictionary", word);
         clipboard.setPrimaryClip(clip);
     }
-    Toast.makeText(g(), "Text copied!!", Toast.LENGTH_SHORT).show();
+    Toast.makeText(getActivity(), "Text copied!!", Toast.LENGTH_SHORT).show();
 }
 
 protected void shareWord() {
@@ -169,7 +169,7 @@ protected void shareWord() {
     s += this.word.keyWord;
     s += " = ";
     s += toDisplayText(this.word.definition, this.word.pronunciation);
-    WordSharer ic = new WordSharer(g(), s);
+    WordSharer ic = new WordSharer(getActivity(), s);
     ic.share();
 }
 
@@ -193,9 +193,9 @@ protected void toggleFavorite() {
 }
 
 @Override
-public void c() {
+public void onStart() {
 
-    super.c();
+    super.onStart();
 
 }
 public void showWord(Word w) {
@@ -227,8 +227,8 @@ public void showWord(Word w) {
 }
 
 @Override
-public void p() {
-    super.p();
+public void onResume() {
+    super.onResume();
     // With no ad shown yet, one is fetched at once. Otherwise a refresh is scheduled in 20
     // seconds.
     if (adContainer.getChildCount() == 0) {
@@ -240,10 +240,10 @@ public void p() {
 }
 
 @Override
-public void q() {
+public void onPause() {
     // Pending ad refreshes are cancelled before the superclass runs.
     adHandler.removeMessages(3244);
-    super.q();
+    super.onPause();
 }
 private void speak(String str) {
     if (str != null) {
@@ -320,7 +320,7 @@ private String[] splitKeyword(String mKeyWord) {
     return ans;
 }
 public void bindAdView(NativeAd ad, View adView) {
-    EngAmharic.bindNativeAd(ad, adView, g());
+    EngAmharic.bindNativeAd(ad, adView, getActivity());
 }
 
 /**
@@ -331,7 +331,7 @@ public void refreshAd() {
     adHandler.removeMessages(3244);
     NativeAd ad = Oxapp.getInstance().nextAd();
     if (ad != null) {
-        View adView = LayoutInflater.from(g()).inflate(R.layout.native_ad_view, null);
+        View adView = LayoutInflater.from(getActivity()).inflate(R.layout.native_ad_view, null);
         bindAdView(ad, adView);
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -343,15 +343,15 @@ public void refreshAd() {
 }
 
 @Override
-public void r() {
+public void onStop() {
     adHandler.removeMessages(3244);
-    super.r();
+    super.onStop();
 }
 
 @Override
-public void b() {
+public void onDestroy() {
     adHandler.removeMessages(3244);
-    super.b();
+    super.onDestroy();
 }
 
 private class WordHtmlTask extends AsyncTask<Word, Void, String> {

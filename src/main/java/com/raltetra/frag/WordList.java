@@ -3,6 +3,7 @@ package com.raltetra.frag;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -15,7 +16,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.i;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -56,7 +56,7 @@ import qamus.somali.hindiso.R;
 /**
  * Displays a table of articles
  */
-public class WordList extends i
+public class WordList extends Fragment
         implements TextWatcher, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
         AdListener, NativeAdsManager.Listener {
@@ -148,10 +148,10 @@ public class WordList extends i
     }
 
     public void setupAdapter(RecyclerView view) {
-        adapter = new WordListAdapter(g(), new ArrayList<Word>());
+        adapter = new WordListAdapter(getActivity(), new ArrayList<Word>());
         adapter.setItemClickListener(this);
         adapter.setItemLongClickListener(this);
-        adapter.setFavoriteChangeListener((WordListAdapter.FavoriteChangeListener) g());
+        adapter.setFavoriteChangeListener((WordListAdapter.FavoriteChangeListener) getActivity());
         adapter.setMode(loadType);
         view.setAdapter(adapter);
     }
@@ -202,12 +202,12 @@ public class WordList extends i
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         // loadType is restored before setupAdapter so the adapter starts in the restored tab's
         // mode.
         if (b != null) {
@@ -216,7 +216,7 @@ public class WordList extends i
         }
         View v = inflater.inflate(R.layout.include_list_viewpager, null);
         recyclerView = (RecyclerView) v.findViewById(R.id.wordListTV);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addOnScrollListener(new RecyclerView.l() {
             @Override
             public void a(RecyclerView recyclerView, int dx, int dy) {
@@ -313,8 +313,8 @@ public class WordList extends i
             // The translate tab opens another screen and leaves loadType and highlighting
             // unchanged.
             case R.id.btn_translate_tab:
-                Intent i = new Intent(g(), TranslationActivity.class);
-                a(i);
+                Intent i = new Intent(getActivity(), TranslationActivity.class);
+                startActivity(i);
                 break;
         }
 
@@ -322,33 +322,33 @@ public class WordList extends i
 
 
     /**
-     * Buttons are looked up through g(), so the layout must be attached. The translate button is
-     * never highlighted.
+     * Buttons are looked up through getActivity(), so the layout must be attached. The translate
+     * button is never highlighted.
      */
     private void highlightTab(int tabIdselected) {
 
         final int[] ids = new int[]{R.id.btn_favorite_tab, R.id.btn_history_tab, R.id.btn_search_tab};
         for (final int i : ids) {
             if (i == tabIdselected) {
-                ((Button) g().findViewById(i)).setBackgroundResource
+                ((Button) getActivity().findViewById(i)).setBackgroundResource
                         (R.drawable.roundede_nave_button_selected);
             } else {
-                ((Button) g().findViewById(i)).setBackgroundResource
+                ((Button) getActivity().findViewById(i)).setBackgroundResource
                         (R.drawable.roundede_nave_button);
             }
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        g().getWindow().setSoftInputMode(WindowManager
+        getActivity().getWindow().setSoftInputMode(WindowManager
                 .LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        searchEditText = (EditText) g().findViewById(R.id.searchET);
+        searchEditText = (EditText) getActivity().findViewById(R.id.searchET);
         searchEditText.addTextChangedListener(this);
-        frameLayout = (FrameLayout) g().findViewById(R.id.FrameLayout1);
-        arabicEditText = (EditText) g().findViewById(R.id.ArabicEt);
+        frameLayout = (FrameLayout) getActivity().findViewById(R.id.FrameLayout1);
+        arabicEditText = (EditText) getActivity().findViewById(R.id.ArabicEt);
         arabicEditText.addTextChangedListener(this);
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -383,19 +383,19 @@ public class WordList extends i
         // Starts empty so paging before the first result has nothing to copy.
         words = new ArrayList<>();
 
-        titleView = (TextView) g().findViewById(R.id.TitleTv);
+        titleView = (TextView) getActivity().findViewById(R.id.TitleTv);
         // Loads only on fresh creation or when a restored adapter has no rows.
         if (savedInstanceState == null || (adapter != null && adapter.getItemCount() == 0)) {
             startLoad();
         }
-        ImageButton clear = (ImageButton) g().findViewById(R.id.clearIBtn);
+        ImageButton clear = (ImageButton) getActivity().findViewById(R.id.clearIBtn);
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearSearch();
             }
         });
-        fab = (FloatingActionButton) g().findViewById(R.id.fab);
+        fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -422,21 +422,21 @@ public class WordList extends i
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("position", position);
         outState.putInt(savedLoadTypeKey,loadType);
-        super.e(outState);
-        i().a(outState, "wordlist", this);
+        super.onSaveInstanceState(outState);
+        getFragmentManager().putFragment(outState, "wordlist", this);
     }
 
     @Override
-    public void a(Activity a) {
-        super.a(a);
+    public void onAttach(Activity a) {
+        super.onAttach(a);
         try {
             // The host must implement OnWordSelectedListener. Otherwise this rethrows with a
             // message naming the host.
@@ -543,7 +543,7 @@ public class WordList extends i
     public void showWords(ArrayList<Word> mWords) {
         words = mWords;
         if (adapter == null) {
-            adapter = new WordListAdapter(g(), new ArrayList<Word>());
+            adapter = new WordListAdapter(getActivity(), new ArrayList<Word>());
         }
         adapter.updateEntries(mWords);
         adapter.setMode(loadType);
@@ -556,7 +556,7 @@ public class WordList extends i
     public void displayWords(ArrayList<Word> mWords) {
         words = mWords;
         if (adapter == null) {
-            adapter = new WordListAdapter(g(), new ArrayList<Word>());
+            adapter = new WordListAdapter(getActivity(), new ArrayList<Word>());
         }
         adapter.updateEntries(mWords);
         adapter.setMode(loadType);
@@ -757,8 +757,8 @@ public class WordList extends i
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // Reopens the main database if it was closed, before any reload reads from it.
         if (Oxapp.getInstance().getMainDb() != null &&
                 !Oxapp.getInstance().getMainDb().getDatabase().isOpen()) {
@@ -771,15 +771,15 @@ public class WordList extends i
     }
 
     @Override
-    public void q() {
+    public void onPause() {
         cancelPendingMessages();
-        super.q();
+        super.onPause();
     }
 
     @Override
-    public void r() {
+    public void onStop() {
         cancelPendingMessages();
-        super.r();
+        super.onStop();
     }
 
     /**
@@ -838,8 +838,8 @@ public class WordList extends i
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long l) {
         if (loadType == 202) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(g());
-            TranslationAdapter ml = new TranslationAdapter(g(),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+            TranslationAdapter ml = new TranslationAdapter(getActivity(),
                     new String[]{"Delete", "Delete all history"}, null);
             final Word clicked = adapter.getEntry(position);
             dialog.setAdapter(ml, new DialogInterface.OnClickListener() {
@@ -878,14 +878,14 @@ public class WordList extends i
                     .setDescriptionTextColor(Color.BLACK)
                     .setButtonTextColor(Color.WHITE)
                     .setAutoplay(true);
-            View adView = NativeAdView.render(g(), ad, NativeAdView.Type.HEIGHT_100, nativeAdViewAttributes);
+            View adView = NativeAdView.render(getActivity(), ad, NativeAdView.Type.HEIGHT_100, nativeAdViewAttributes);
             ad.registerViewForInteraction(adView);
             ad.setAdListener(WordList.this);
             adapter.placeAd(adView);
-            // When m() is true the host is cast to EngAmharic, so any other host class would throw
+            // When isAdded() is true the host is cast to EngAmharic, so any other host class would throw
             // here.
-            if (m() == true) {
-                ((EngAmharic) g()).collapseAppBar();
+            if (isAdded()) {
+                ((EngAmharic) getActivity()).collapseAppBar();
             }
             recyclerView.getLayoutManager().scrollToPosition(3);
             handler.removeMessages(102);
@@ -971,9 +971,9 @@ public class WordList extends i
     }
 
     @Override
-    public void b() {
+    public void onDestroy() {
         cancelPendingMessages();
-        super.b();
+        super.onDestroy();
     }
 
     /**
