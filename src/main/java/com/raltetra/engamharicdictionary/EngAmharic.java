@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -317,9 +317,9 @@ public class EngAmharic extends Activity implements WordList.OnWordSelectedListe
 			slideHandler.removeMessages(241);
 			return;
 		}
-		e_2.a(this)
-				.a(Integer.valueOf(backdropImages[slideIndex])).a()
-				.a(iv);
+		Glide.with(this)
+				.load(backdropImages[slideIndex]).centerCrop()
+				.into(iv);
 		titleView.setText(slideCaptions[slideIndex]);
 		slideHandler.sendMessageDelayed(slideHandler.obtainMessage(241), 60000);
 		// Wraps to 0 after the last image, so with 9 images the index runs 0..8.
@@ -480,9 +480,9 @@ public class EngAmharic extends Activity implements WordList.OnWordSelectedListe
 		try {
 			if (result[0] != null) {
 
-				e_2.b(getApplicationContext())
-						.a(Uri.parse(result[0])).a()
-						.a(backdropImages[6]).a(iv);
+				Glide.with(getApplicationContext())
+						.load(Uri.parse(result[0])).centerCrop()
+						.placeholder(backdropImages[6]).into(iv);
 				// A downloaded image stays up for three minutes (180000 ms) before the slideshow
 				// goes on. Replacing the queued 241 stops an earlier one-minute step from
 				// replacing it early. With none queued (paused or destroyed) no slideshow is
