@@ -1,6 +1,6 @@
 /*
- * Stand-in for the design library's FloatingActionButton: an ImageButton whose a() shows it and
- * b() hides it.
+ * Stand-in for the design library's FloatingActionButton: an ImageButton whose show() shows it
+ * and hide() hides it.
  */
 package android.support.design.widget;
 
@@ -14,11 +14,11 @@ public class FloatingActionButton extends ImageButton {
         super(context, attrs);
     }
 
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

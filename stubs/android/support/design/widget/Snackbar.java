@@ -35,11 +35,11 @@ public class Snackbar {
         this.duration = duration == LENGTH_LONG ? LONG_MILLIS : duration;
     }
 
-    public static Snackbar a(View view, CharSequence text, int duration) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         return new Snackbar(view, text, duration);
     }
 
-    public Snackbar a(CharSequence actionText, final View.OnClickListener listener) {
+    public Snackbar setAction(CharSequence actionText, final View.OnClickListener listener) {
         Button action = new Button(bar.getContext());
         action.setText(actionText);
         action.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class Snackbar {
         return this;
     }
 
-    public void a() {
+    public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         bar.postDelayed(new Runnable() {

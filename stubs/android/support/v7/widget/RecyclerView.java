@@ -2,7 +2,7 @@
  * Stand-in for the support library's RecyclerView. A ListView inside it shows, recycles and
  * scrolls the rows; each row view keeps the ViewHolder that was created for it, and the adapter's
  * own view types are mapped to the ListView's small type numbers. Scrolling reaches the scroll
- * listeners as RecyclerView.l calls.
+ * listeners as OnScrollListener calls.
  */
 package android.support.v7.widget;
 
@@ -26,7 +26,7 @@ public class RecyclerView extends FrameLayout {
     final ListView list;
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private final List<l> scrollListeners = new ArrayList<>();
+    private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final List<Integer> viewTypes = new ArrayList<>();
     private int lastFirst, lastTop;
 
@@ -37,8 +37,8 @@ public class RecyclerView extends FrameLayout {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
-                for (l listener : new ArrayList<>(scrollListeners)) {
-                    listener.a(RecyclerView.this, state);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrollStateChanged(RecyclerView.this, state);
                 }
             }
 
@@ -50,8 +50,8 @@ public class RecyclerView extends FrameLayout {
                 int dy = (first - lastFirst) * rowHeight + lastTop - topOffset;
                 lastFirst = first;
                 lastTop = topOffset;
-                for (l listener : new ArrayList<>(scrollListeners)) {
-                    listener.a(RecyclerView.this, 0, dy);
+                for (OnScrollListener listener : new ArrayList<>(scrollListeners)) {
+                    listener.onScrolled(RecyclerView.this, 0, dy);
                 }
             }
         });
@@ -66,7 +66,7 @@ public class RecyclerView extends FrameLayout {
         return layoutManager;
     }
 
-    public void addOnScrollListener(l listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -190,11 +190,11 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    public abstract static class l {
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+    public abstract static class OnScrollListener {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         }
 
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         }
     }
 }

@@ -217,10 +217,10 @@ public class WordList extends Fragment
         View v = inflater.inflate(R.layout.include_list_viewpager, null);
         recyclerView = (RecyclerView) v.findViewById(R.id.wordListTV);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addOnScrollListener(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 WordListAdapter adapter = (WordListAdapter) WordList.this.recyclerView.getAdapter();
                 // Paging only starts once a full first page of 100 rows is shown. It also needs
                 // the last visible row to be within two of the end and the list to not fit
@@ -270,8 +270,8 @@ public class WordList extends Fragment
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
         setupAdapter(recyclerView);
@@ -400,17 +400,17 @@ public class WordList extends Fragment
             @Override
             public void onClick(View view) {
                 // Confirming clears all history, then reloads the history tab.
-                Snackbar.a(view, "Tir wixii hore", Snackbar.LENGTH_LONG)
-                        .a("  haye  ", new View.OnClickListener() {
+                Snackbar.make(view, "Tir wixii hore", Snackbar.LENGTH_LONG)
+                        .setAction("  haye  ", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 deleteHistory(null, true);
                                 changeLoadType(202);
                             }
-                        }).a();
+                        }).show();
             }
         });
-        fab.b();
+        fab.hide();
         // First ad attempt comes one second after setup. Later attempts are scheduled by
         // showNativeAd and the error callbacks.
         handler.sendMessageDelayed(handler.obtainMessage(102), 1000);
@@ -797,9 +797,9 @@ public class WordList extends Fragment
             searchTabSelected = false;
         }
         if (loadType == 202 && fab != null) {
-            fab.a();
+            fab.show();
         } else if (fab != null) {
-            fab.b();
+            fab.hide();
         }
         new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
     }
