@@ -363,7 +363,7 @@ public class EngAmharic extends Activity implements WordList.OnWordSelectedListe
 	}
 
 	@Override
-	public void onArticleSelected(View view) {
+	public void onWordSelected(View view) {
 		if (twoPane && detailsFrag != null) {
 			detailsFrag.showWord(Oxapp.getInstance().getCurrentWord());
 		} else {

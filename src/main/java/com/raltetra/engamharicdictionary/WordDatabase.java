@@ -59,7 +59,7 @@ public Cursor findById(int id) {
 
 public int updateFavorite(String tableName, int id, int favorite ) {
      ContentValues cv = new ContentValues();
-     cv.put(AppConstants.FAV_TABLE, favorite);
+     cv.put(AppConstants.FAV_COLUMN, favorite);
     return database.update(tableName, cv, "_id=" + id, null);
 }
 
@@ -78,7 +78,7 @@ public long insertWord(Word word) {
         cv.put(AppConstants.KEYWORD_ID_COLUMN, word.id);
         cv.put("KeyWord", word.keyWord);
         cv.put("Defnition", word.definition);
-        cv.put(AppConstants.FAV_TABLE, word.favorite);
+        cv.put(AppConstants.FAV_COLUMN, word.favorite);
         cv.put("TTS", word.pronunciation);
         cv.put("EngDefnition", word.englishDefinition);
         return database.insert(AppConstants.RECENT_TABLE, null, cv);

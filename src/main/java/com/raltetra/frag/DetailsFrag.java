@@ -145,20 +145,20 @@ public void onActivityCreated(Bundle savedInstanceState) {
 @SuppressLint("NewApi")
 @TargetApi(11)
 protected void copyWord() {
-    String word = "";
+    String text = "";
 
-    word += this.word.keyWord + " = ";
-    word += toDisplayText(this.word.definition, this.word.pronunciation);
+    text += this.word.keyWord + " = ";
+    text += toDisplayText(this.word.definition, this.word.pronunciation);
     // ClipData needs API 11, so older devices use the legacy text clipboard.
     if (Build.VERSION.SDK_INT < 11) {
 
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(word);
+        clipboard.setText(text);
     } else {
 
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getActivity().getSystemService(
                 Context.CLIPBOARD_SERVICE);
-        ClipData clip = android.content.ClipData.newPlainText("Multi Bible Dictionary", word);
+        ClipData clip = android.content.ClipData.newPlainText("Multi Bible Dictionary", text);
         clipboard.setPrimaryClip(clip);
     }
     Toast.makeText(getActivity(), "Text copied!!", Toast.LENGTH_SHORT).show();
@@ -205,11 +205,11 @@ public void showWord(Word w) {
         Log.e(logTag, "updateContent: Word is null");
     } else {
         Log.d(logTag, "updateContent: updating word contents");
-        String[] cpiled = splitKeyword(w.keyWord);
-        keywordView.setText(cpiled[0]);
+        String[] headword = splitKeyword(w.keyWord);
+        keywordView.setText(headword[0]);
 
-        if (!TextUtils.isEmpty(cpiled[1])) {
-            typeView.setText("[" + cpiled[1] + "]");
+        if (!TextUtils.isEmpty(headword[1])) {
+            typeView.setText("[" + headword[1] + "]");
         } else {
             typeView.setText("");
         }
@@ -397,15 +397,15 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
         }
 
 
-        String[] d2;
+        String[] segments;
         lastKeyword = kw.replace("amp;", "");
-        String[] d20 = def.split("\\|");
+        String[] allSegments = def.split("\\|");
 
         // identify type
         String type = "";
         // The first "*" segment with text becomes the type. Later "*" segments starting with it
         // are rendered greyed.
-        for (String i : d20) {
+        for (String i : allSegments) {
             if (i.startsWith("*") && i.length() > 1) {
                 type = i.replace("*", "");
                 type = type.replace("->", "see: ");
@@ -415,15 +415,15 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
         // Without "=", the leading keyword + "#|*|*" is stripped. Only the text between the first
         // and second "#" is kept, if any.
         if (def.contains("=")) {
-            d2 = def.split("\\|");
+            segments = def.split("\\|");
         } else {
-            String d1 = def.replace(kw + "#|*|*", "");
-            if (d1.contains("#")) {
-                d1 = d1.split("#", -1)[1];
+            String body = def.replace(kw + "#|*|*", "");
+            if (body.contains("#")) {
+                body = body.split("#", -1)[1];
             }
-            d2 = d1.split("\\|");
+            segments = body.split("\\|");
         }
-        for (String i : d2) {
+        for (String i : segments) {
             if (i.startsWith("*")) {
                 if (i.length() > 1) {
                     i.split("[*]");

@@ -104,33 +104,33 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 		//this is for the rows and buttons for the main buttons and other auxiliary controls
 		for(int i=0;i<4;i++){  
 			//addresses each row
-			LinearLayout mll=new LinearLayout(context);
-			mll.setId(getUID());
-			mll.setPadding(1, 0, 0, 0);
+			LinearLayout row=new LinearLayout(context);
+			row.setId(getUID());
+			row.setPadding(1, 0, 0, 0);
 			for(int x=0;x<amount;x++){ 
 				{
-			int coo=amount*i+x; 
-			if(coo<charCodes.length){ 
+			int codeIndex=amount*i+x; 
+			if(codeIndex<charCodes.length){ 
 				Button mbut=new Button(context); 
 			int newID=this.getUID();
 			mbut.setId(newID);  
 			
 			mbut.setTypeface(keyTypeface, Typeface.BOLD); 
-			mbut.setText(String.valueOf(Character.toChars(charCodes[coo])));
+			mbut.setText(String.valueOf(Character.toChars(charCodes[codeIndex])));
 			// Maps the button id to its code point; onClick reads it back to build the
 			// suggestions.
-			keyCodeById.put(newID, charCodes[coo]);
+			keyCodeById.put(newID, charCodes[codeIndex]);
 			mbut.setBackgroundResource(R.drawable.keyboardbtn);
 			mbut.setTextColor(Color.WHITE);
 			
-			if(coo==charCodes.length-1){
+			if(codeIndex==charCodes.length-1){
 				mbut.setTag("geeznum"); 
 			}else{
 			 
 			mbut.setTag("main"); 
 			}
 			mbut.setOnClickListener(this);
-			mll.addView(mbut, keyParams);
+			row.addView(mbut, keyParams);
 			
 			}else{ 
 			// Runs once the codes run out: it appends every special key to this row, and the break
@@ -146,14 +146,14 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 				mbut.setTag(specialKeyTags[z]);
 				mbut.setTypeface(keyTypeface);
 				mbut.setOnClickListener(this);
-				mll.addView(mbut, keyParams);
+				row.addView(mbut, keyParams);
 			}
 			break;
 			
 			}}
 			
 			}
-			addView(mll, rowParams);
+			addView(row, rowParams);
 		}
 		
 		
@@ -197,17 +197,17 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 	}
 	@Override
 	public void onClick(View arg0) {
-		EditText prev;
+		EditText field;
 		if(targetField!=null)
 			
-			prev=targetField;
+			field=targetField;
 		else 
-			prev=inputField;
+			field=inputField;
 		// Inserts the character at the cursor and offers eight variants, base through base+7; for
 		// example, 4608 offers 4608 to 4615.
 		if(arg0.getTag()=="main"){
 			
-			prev.getText().insert(prev.getSelectionStart(), ((Button)arg0).getText().toString());
+			field.getText().insert(field.getSelectionStart(), ((Button)arg0).getText().toString());
 			// Tells the next suggestion tap to replace this character instead of adding after it.
 			lastWasCharKey=1;
 			suggestionRow.removeAllViews();
@@ -251,24 +251,24 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 			
 		}else if(arg0.getTag()==specialKeyTags[1]){
 			
-			prev.getText().insert(prev.getSelectionStart(), " ");
+			field.getText().insert(field.getSelectionStart(), " ");
 			lastWasCharKey=0;
 		}else if(arg0.getTag()==specialKeyTags[2]){
-			CharSequence temp=prev.getText().toString();
+			CharSequence temp=field.getText().toString();
 			if(temp.length()>0){  
-				int start=prev.getSelectionStart();
-				int end=prev.getSelectionEnd();
+				int start=field.getSelectionStart();
+				int end=field.getSelectionEnd();
 				// Deletes the character before the cursor together with any selection. At the
 				// start of the text it does nothing.
 				if(start>0){
-					prev.getText().replace(start-1, end, "");
+					field.getText().replace(start-1, end, "");
 					lastWasCharKey=0;
 				}
 				}
 			
 		}else if(arg0.getTag()==specialKeyTags[3]){
 			
-			prev.getText().insert(prev.getSelectionStart(), "\n");
+			field.getText().insert(field.getSelectionStart(), "\n");
 			lastWasCharKey=0;
 		}else if(arg0.getTag()==specialKeyTags[4]){
 			setVisibility(INVISIBLE);
@@ -278,21 +278,21 @@ public class GeezKeyboardView extends LinearLayout implements View.OnClickListen
 			// Hides this keyboard and asks the system soft keyboard to open on the current field.
 			setVisibility(INVISIBLE);
 			InputMethodManager inputManager=(InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.showSoftInput(prev, 0);
+			inputManager.showSoftInput(field, 0);
 			
 			
 		}else{
 			// Suggestion buttons carry no tag and end up here. Right after a character key, the
 			// character before the cursor, if any, is swapped for the variant; a second tap only
 			// inserts.
-			CharSequence temp=prev.getText().toString();
-			if(lastWasCharKey==1&&(temp.length()>0)&&prev.getSelectionStart()>0){
-				int start=prev.getSelectionStart();
-				int end=prev.getSelectionEnd();
-				prev.getText().replace(start-1, end, "");
+			CharSequence temp=field.getText().toString();
+			if(lastWasCharKey==1&&(temp.length()>0)&&field.getSelectionStart()>0){
+				int start=field.getSelectionStart();
+				int end=field.getSelectionEnd();
+				field.getText().replace(start-1, end, "");
 				
 			}
-			prev.getText().insert(prev.getSelectionStart(), ((Button)arg0).getText().toString());
+			field.getText().insert(field.getSelectionStart(), ((Button)arg0).getText().toString());
 			lastWasCharKey=0;
 		}
 	}

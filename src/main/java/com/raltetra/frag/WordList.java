@@ -54,7 +54,7 @@ import java.util.List;
 import qamus.somali.hindiso.R;
 
 /**
- * Displays a table of articles
+ * Lists the dictionary words of the current tab: search results, favorites or history.
  */
 public class WordList extends Fragment
         implements TextWatcher, AbsListView.OnScrollListener,
@@ -113,7 +113,7 @@ public class WordList extends Fragment
                 case 919:
                     reloadCurrentList();
                     break;
-                case 1293:
+                case idleMessage:
                     onIdle();
                     break;
             }
@@ -127,7 +127,7 @@ public class WordList extends Fragment
         changeLoadType(loadType);
     }
 
-    private final int pendingMessage = 1293;
+    private final int idleMessage = 1293;
     private int previousLoadType = -1;
     private Button searchTabButton;
     private Button favoriteTabButton;
@@ -143,7 +143,7 @@ public class WordList extends Fragment
         Oxapp.getInstance().setCurrentWord(adapter.getEntry(position));
         adapter.setSelectedPosition(position);
         if (listener != null) {
-            listener.onArticleSelected(null);
+            listener.onWordSelected(null);
         }
     }
 
@@ -227,10 +227,10 @@ public class WordList extends Fragment
                 // entirely on screen.
                 if (adapter == null || adapter.getItemCount() >= 100) {
                     int firstv = ((LinearLayoutManager) WordList.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    int sum = ((LinearLayoutManager) WordList.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                    int visiblecount = sum - firstv;
+                    int lastVisible = ((LinearLayoutManager) WordList.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                    int visiblecount = lastVisible - firstv;
                     int tt = loadType;
-                    if (sum >= adapter.getItemCount() - 2 && adapter.getItemCount() != visiblecount) {
+                    if (lastVisible >= adapter.getItemCount() - 2 && adapter.getItemCount() != visiblecount) {
                         if (loading) {
                             return;
                         }
@@ -460,10 +460,9 @@ public class WordList extends Fragment
         }
         Cursor c1 = null;
         // Row layout is id, keyword, definition, pronunciation, favorite flag, English definition.
-        // FAV_TABLE is used here as a column name.
         if (type == 191) {
             c1 = database.rawQuery("SELECT * FROM " + AppConstants.DICT_TABLE +
-                            " Where " + AppConstants.FAV_TABLE + "=? Limit 200",
+                            " Where " + AppConstants.FAV_COLUMN + "=? Limit 200",
                     new String[]{"1"});
             while (c1 != null && c1.moveToNext()) {
                 Word w = new Word();
@@ -656,7 +655,7 @@ public class WordList extends Fragment
             // LIMIT sits inside the selection because groupBy, having and orderBy are null. It
             // therefore ends up as the last clause of the built statement.
             c = database.query(AppConstants.DICT_TABLE, null,
-                    "_id > ? AND " + AppConstants.FAV_TABLE + " = ? LIMIT " + 50,
+                    "_id > ? AND " + AppConstants.FAV_COLUMN + " = ? LIMIT " + 50,
                     new String[]{"" + lastId, "1"}, null, null, null);
             offset = 0;
             if (c != null && temp.size() > c.getCount()) {
@@ -828,7 +827,7 @@ public class WordList extends Fragment
     private boolean searchTabSelected;
 
     public interface OnWordSelectedListener {
-        public void onArticleSelected(View v);
+        public void onWordSelected(View v);
     }
 
     /**
@@ -868,7 +867,7 @@ public class WordList extends Fragment
      * s. The list is scrolled to row 3 after the ad is placed.
      */
     private void showNativeAd() {
-        handler.removeMessages(1293);
+        handler.removeMessages(idleMessage);
         handler.removeMessages(102);
         NativeAd ad = Oxapp.getInstance().nextAd();
         if (ad != null) {
@@ -981,7 +980,7 @@ public class WordList extends Fragment
      */
     private void cancelPendingMessages() {
         handler.removeMessages(102);
-        handler.removeMessages(1293);
+        handler.removeMessages(idleMessage);
         handler.removeMessages(919);
     }
 

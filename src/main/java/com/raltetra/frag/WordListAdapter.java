@@ -39,14 +39,14 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     TextToSpeech tts;
     private AdapterView.OnItemClickListener itemClickListener;
     private AdapterView.OnItemLongClickListener itemLongClickListener;
-    private FavoriteChangeListener itemActionListener;
+    private FavoriteChangeListener favoriteChangeListener;
     int selectedPosition = -1;
     private Word adEntry;
 
 
-    public void setItemClickListener(AdapterView.OnItemClickListener onItemClickListner) {
+    public void setItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
 
-        itemClickListener = onItemClickListner;
+        itemClickListener = onItemClickListener;
     }
 
     public void setItemLongClickListener(AdapterView.OnItemLongClickListener onItemLongClickListener) {
@@ -54,7 +54,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setFavoriteChangeListener(FavoriteChangeListener favoriteChangeListener) {
-        itemActionListener = favoriteChangeListener;
+        this.favoriteChangeListener = favoriteChangeListener;
     }
 
     private boolean dispatchItemLongClick(int adapterPosition, View v) {
@@ -83,10 +83,10 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The given list is changed in place. The current ad entry goes in at index 3 when the list
      * holds more than three words; otherwise it is appended.
      */
-    public void updateEntries(ArrayList<Word> newwData) {
+    public void updateEntries(ArrayList<Word> newEntries) {
 
 
-        entries = newwData;
+        entries = newEntries;
         if (adEntry != null && entries != null) {
             if (entries.size() > 3) {
                 entries.add(3, adEntry);
@@ -309,7 +309,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Deletes the row whose _id is mID from RECENT_TABLE. Returns true only when at least one row
      * was removed.
      */
-    private boolean deleteFavorite(int mID) {
+    private boolean deleteHistoryRow(int mID) {
         return Oxapp.getInstance().getDatabase().delete(AppConstants.RECENT_TABLE, "_id=?", new String[]{"" + mID}) > 0 ? true : false;
 
 
@@ -383,7 +383,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View arg0) {
                     // The row leaves the list only if the database delete succeeded.
                     if (mode == 202) {
-                        if (deleteFavorite(cur.index)) {
+                        if (deleteHistoryRow(cur.index)) {
                             entries.remove(getAdapterPosition());
                             notifyItemRemoved(getAdapterPosition());
                         }
@@ -408,8 +408,8 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Saves the new favorite value, then tells the listener. The argument is
                         // always 1.
                         Oxapp.getInstance().updateWordStatus(cur);
-                        if (itemActionListener != null) {
-                            itemActionListener.onFavoriteChanged(1);
+                        if (favoriteChangeListener != null) {
+                            favoriteChangeListener.onFavoriteChanged(1);
                         }
                     }
 
@@ -423,14 +423,14 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // and one-character text gets a "." appended.
                     String str = "" + cur.keyWord.split("\\(")[0];
                     if (str.length() < 2) str = str + ".";
-                    WordListAdapter.this.tts.speak(str, 0, null);
+                    WordListAdapter.this.tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
                 }
             });
 
-            String cpiled[] = parseHeadword(cur.keyWord);
-            wordTV.setText(cpiled[0]);
-            if (!TextUtils.isEmpty(cpiled[1]))
-                TypeTV.setText("[" + cpiled[1] + "]");
+            String headword[] = parseHeadword(cur.keyWord);
+            wordTV.setText(headword[0]);
+            if (!TextUtils.isEmpty(headword[1]))
+                TypeTV.setText("[" + headword[1] + "]");
             else
                 TypeTV.setText("");
 
