@@ -398,7 +398,6 @@ public class EngAmharic extends Activity implements WordList.OnWordSelectedListe
 	@Override
 	protected void onDestroy() {
 		slideHandler.removeMessages(241);
-		slideHandler.removeMessages(920);
 		slideHandler.removeMessages(187);
 		if (interstitialAd != null)
 			interstitialAd.destroy();
@@ -416,7 +415,6 @@ public class EngAmharic extends Activity implements WordList.OnWordSelectedListe
 
 	}
 
-	private int loadCount = 0;
 	private int adShowCount = 0;
 
 	/**

@@ -24,7 +24,6 @@ import java.util.Map;
  * character table and the native ad manager.
  */
 public class Oxapp extends Application implements NativeAdsManager.Listener{
-	WordDatabase dbHelper;
 	private WordDatabase mainDb;
 	private String dataPath;
 	private SQLiteDatabase database;
@@ -36,9 +35,6 @@ public class Oxapp extends Application implements NativeAdsManager.Listener{
 	private Map<Integer, NativeAd> nativeAds;
 	private Map<Integer, View> clickableViews;
 	FrameLayout adContainer;
-	int loadCount =0;
-	int errorCount = 0;
-	private boolean adsLoaded = false;
 	
 	private long lastAdRequest = 0;
 

@@ -1,14 +1,8 @@
 package com.raltetra.frag;
 
-import android.os.Environment;
-
 public class AppConstants {
 	public static String  SETTINGS_FILE_NAME = "settings.xml";
 	public static String DATA_DIR = "/data/";
-	/**
-	 * Resolved once, when the class loads, from the external storage directory at that moment.
-	 */
-	public static String BROWSER_DIR=Environment.getExternalStorageDirectory()+"/.browser/";
 	public static String SETTINGS_PREFS="settings";
 	public static String DICT_TABLE="Dict";
 	public static String RECENT_TABLE="Recent";

@@ -32,10 +32,8 @@ import com.raltetra.engamharicdictionary.Word;
 import qamus.somali.hindiso.R;
 
 public class DetailsFrag extends Fragment {
-private String[] savedWords;
 private FrameLayout adContainer;
 private View progressBar;
-private String lastKeyword = "";
 TextToSpeech tts;
 private TextView endDetailsView;
 ImageButton speakButton;
@@ -67,10 +65,6 @@ private String logTag = "DetailFrag";
 
 @Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // State is restored only when a saved bundle exists.
-    if (savedInstanceState != null) {
-        this.savedWords = savedInstanceState.getStringArray("currentWord");
-    }
     Log.w("AMHA", "Details Fragment - creating view");
     return inflater.inflate(R.layout.details_layout, null, false);
 }
@@ -128,7 +122,7 @@ public void onActivityCreated(Bundle savedInstanceState) {
             if (word != null) {
                 // Speaks only the text before the first "(". One-character results are spoken with
                 // "." appended.
-                String str = (word.keyWord.split("\\(")[0] + "");
+                String str = word.keyWord.split("\\(")[0];
                 if (str.length() <= 1) {
                     speak(str + ".");
                 } else {
@@ -169,8 +163,7 @@ protected void shareWord() {
     s += this.word.keyWord;
     s += " = ";
     s += toDisplayText(this.word.definition, this.word.pronunciation);
-    WordSharer ic = new WordSharer(getActivity(), s);
-    ic.share();
+    new WordSharer(getActivity(), s).share();
 }
 
 protected void toggleFavorite() {
@@ -215,7 +208,7 @@ public void showWord(Word w) {
         }
 
         definitionView.setText(toDisplayText(w.definition, w.pronunciation));
-        pronunciationView.setText(w.pronunciation);;
+        pronunciationView.setText(w.pronunciation);
 
         // Every shown word is recorded in the recent table. insertWord skips ids that are already
         // stored.
@@ -275,7 +268,7 @@ public String toDisplayText(String codes, String pronunciation) {
             chr = " ";
         strb.append(chr);
     }
-    return (strb.toString());
+    return strb.toString();
 }
 
 /**
@@ -398,7 +391,6 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
 
 
         String[] segments;
-        lastKeyword = kw.replace("amp;", "");
         String[] allSegments = def.split("\\|");
 
         // identify type
@@ -426,7 +418,6 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
         for (String i : segments) {
             if (i.startsWith("*")) {
                 if (i.length() > 1) {
-                    i.split("[*]");
                     i = i.replace("*", "");
 
                     if (i.contains("->")) {
@@ -437,17 +428,16 @@ private class WordHtmlTask extends AsyncTask<Word, Void, String> {
                             // empty if nothing follows.
                             tss = s1[1].split(" ")[0];
                         }
-                        i.replace("->", "");
                         html += "see also: <a href=\"aed://" + tss + '"' + ">" + tss + "</a><br />";
                         continue;
                     } else if (i.startsWith(type)) {
 
                         html += "<div style=\"color: #888888 \" >" + "<font face='serif'><small>" + i + "</small></font></div><br/>";
                         continue;
-                    } else if (i.startsWith(("HELP NOTE"))) {
+                    } else if (i.startsWith("HELP NOTE")) {
                         html += "<div style=\"background-color: #fdfdac; padding=5px; \" >" + "<i>" + i.replace("HELP NOTE",
                                 "&#128161;<b>HELP NOTE:</b>") + "</i></div><br>";
-                    } else if (i.startsWith(("IDIOMS"))) {
+                    } else if (i.startsWith("IDIOMS")) {
                         html += "<div style=\"background-color: #e1ff9a; padding:3px \" >" + "<b>" + i + "</b></div>";
                     } else {
                         html += "<div style=\"background-color: #fbddba; padding:3px \" >"

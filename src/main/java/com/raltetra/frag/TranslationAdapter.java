@@ -33,9 +33,8 @@ String[]englishItems;
 		}else{
 		mText.setText(items[pos]);}
 		mText.setTextColor(Color.BLACK);
-		View view = mText;
-		view.setPadding(15, 16, 5,16);
-		return view;
+		mText.setPadding(15, 16, 5,16);
+		return mText;
 	}
 
 	@Override

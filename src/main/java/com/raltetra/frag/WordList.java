@@ -32,8 +32,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -63,11 +61,9 @@ public class WordList extends Fragment
     String position = "a";
     ArrayList<Word> words;
     OnWordSelectedListener listener;
-    ProgressBar progressBar;
     FrameLayout frameLayout;
     private EditText searchEditText;
     private EditText arabicEditText;
-    TextView titleView;
     private RecyclerView recyclerView;
     private WordListAdapter adapter;
     private FloatingActionButton fab;
@@ -86,7 +82,6 @@ public class WordList extends Fragment
      * startLoad.
      */
     private boolean loading = false;
-    int selectedIndex = -1;
     /**
      * Set when a page comes back short and cleared when the tab changes. It only stops favorites
      * and history paging.
@@ -128,7 +123,6 @@ public class WordList extends Fragment
     }
 
     private final int idleMessage = 1293;
-    private int previousLoadType = -1;
     private Button searchTabButton;
     private Button favoriteTabButton;
     private Button historyTabButton;
@@ -383,7 +377,6 @@ public class WordList extends Fragment
         // Starts empty so paging before the first result has nothing to copy.
         words = new ArrayList<>();
 
-        titleView = (TextView) getActivity().findViewById(R.id.TitleTv);
         // Loads only on fresh creation or when a restored adapter has no rows.
         if (savedInstanceState == null || (adapter != null && adapter.getItemCount() == 0)) {
             startLoad();
@@ -790,11 +783,6 @@ public class WordList extends Fragment
         noMoreWords = false;
         adapter.setMode(loadType);
 
-        if (loadType == 180) {
-            searchTabSelected = true;
-        } else {
-            searchTabSelected = false;
-        }
         if (loadType == 202 && fab != null) {
             fab.show();
         } else if (fab != null) {
@@ -821,10 +809,8 @@ public class WordList extends Fragment
                 keys.append(",");
             }
         }
-        return (keys.toString());
+        return keys.toString();
     }
-
-    private boolean searchTabSelected;
 
     public interface OnWordSelectedListener {
         public void onWordSelected(View v);
@@ -921,19 +907,11 @@ public class WordList extends Fragment
         }
 
         protected ArrayList<Word> fetchWords(String... keyword) {
-            String kw = keyword[0];
-            ArrayList<Word> words = searchWords(kw);
-            return words;
+            return searchWords(keyword[0]);
         }
 
         protected void applyWords(ArrayList<Word> words) {
             showWords(words);
-        }
-
-        @Override
-        protected void onPreExecute() {
-            if (progressBar != null) {
-            }
         }
     }
 
@@ -950,9 +928,7 @@ public class WordList extends Fragment
 
         protected ArrayList<Word> fetchMore(String... arg) {
             // The last id arrives as a decimal string built by the scroll handlers.
-            int lastId = Integer.parseInt(arg[0]);
-            ArrayList<Word> words = loadMoreWords(lastId);
-            return words;
+            return loadMoreWords(Integer.parseInt(arg[0]));
         }
 
         /**

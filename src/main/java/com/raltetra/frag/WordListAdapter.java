@@ -29,7 +29,6 @@ import qamus.somali.hindiso.R;
 public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    static int MODE_ALL = 102;
     static int AD_VIEW_TYPE=593;
     boolean recentMode = false;
     Typeface typeface;
@@ -310,7 +309,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * was removed.
      */
     private boolean deleteHistoryRow(int mID) {
-        return Oxapp.getInstance().getDatabase().delete(AppConstants.RECENT_TABLE, "_id=?", new String[]{"" + mID}) > 0 ? true : false;
+        return Oxapp.getInstance().getDatabase().delete(AppConstants.RECENT_TABLE, "_id=?", new String[]{"" + mID}) > 0;
 
 
     }
@@ -421,7 +420,7 @@ public class WordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View arg0) {
                     // Speaks the headword before any "(". QUEUE_FLUSH interrupts earlier speech,
                     // and one-character text gets a "." appended.
-                    String str = "" + cur.keyWord.split("\\(")[0];
+                    String str = cur.keyWord.split("\\(")[0];
                     if (str.length() < 2) str = str + ".";
                     WordListAdapter.this.tts.speak(str, TextToSpeech.QUEUE_FLUSH, null);
                 }
