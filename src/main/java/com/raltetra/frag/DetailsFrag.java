@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,7 +53,6 @@ private Handler adHandler = new Handler() {
 ImageButton favoriteButton;
 ImageButton shareButton;
 ImageButton copyButton;
-LinearLayout container;
 TextView keywordView;
 TextView definitionView;
 TextView pronunciationView;
@@ -87,7 +85,6 @@ public void onActivityCreated(Bundle savedInstanceState) {
     favoriteButton = (ImageButton) getActivity().findViewById(R.id.fav_details_btn);
     shareButton = (ImageButton) getActivity().findViewById(R.id.shareBtn);
     copyButton = (ImageButton) getActivity().findViewById(R.id.copyBtn);
-    container = (LinearLayout) getActivity().findViewById(R.id.conatnerLL);
 
     tts = Oxapp.getInstance().getTts();
     if (getActivity() instanceof FavoriteListener) listener = (FavoriteListener) getActivity();
