@@ -223,14 +223,13 @@ public class WordList extends Fragment
                     int firstv = ((LinearLayoutManager) WordList.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     int lastVisible = ((LinearLayoutManager) WordList.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     int visiblecount = lastVisible - firstv;
-                    int tt = loadType;
                     if (lastVisible >= adapter.getItemCount() - 2 && adapter.getItemCount() != visiblecount) {
                         if (loading) {
                             return;
                         }
                         // Search paging ignores noMoreWords. The search branch of loadMoreWords
                         // clears it again when a page arrives.
-                        if (tt == 180) {
+                        if (loadType == 180) {
                             loading = true;
                             // Picks the middle visible row, rounding up. Rows 40 to 49 give
                             // visiblecount 9 and 9 / 2 + 40 + 1 = 45. visiblecount is one less
@@ -250,7 +249,7 @@ public class WordList extends Fragment
                             firstItemIndex = visiblecount / 2 + firstv + (visiblecount % 2 > 0 ? 1 : 0);
                             Log.d("LoadMore:", "firstitem index " + firstItemIndex);
                             Word lastWord = adapter.getEntry(adapter.getItemCount() - 1);
-                            if (tt == 202) {
+                            if (loadType == 202) {
                                 //fetch more recent words
                                 new LoadMoreTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lastWord.index + "");
                             } else {
@@ -594,12 +593,11 @@ public class WordList extends Fragment
         WordListAdapter adapter = (WordListAdapter) recyclerView.getAdapter();
         if (adapter == null || adapter.getItemCount() >= 100) {
             int sum = firstv + visiblecount;
-            int tt = loadType;
             if (sum == totalcount && totalcount != visiblecount) {
                 if (loading) {
                     return;
                 }
-                if (tt == 180) {
+                if (loadType == 180) {
                     loading = true;
                     firstItemIndex = visiblecount / 2 + firstv + (visiblecount % 2 > 0 ? 1 : 0);
                     Log.d("LoadMore:", "firstitem index " + firstItemIndex);
@@ -613,7 +611,7 @@ public class WordList extends Fragment
                     firstItemIndex = visiblecount / 2 + firstv + (visiblecount % 2 > 0 ? 1 : 0);
                     Log.d("LoadMore:", "firstitem index " + firstItemIndex);
                     Word lastWord = (Word) listv.getAdapter().getItem(totalcount - 1);
-                    if (tt == 202) {
+                    if (loadType == 202) {
                         //fetch more recent words
                         new LoadMoreTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, lastWord.index + "");
                     } else {
